@@ -1,0 +1,7 @@
+package me.zenrotix.conductor;
+
+/**
+ * Minimal snapshot holding the game tick number.
+ * Held in an AtomicReference by AsyncSoundDispatcher.
+ */
+public record WorldStateSnapshot(long gameTick) {}
