@@ -94,15 +94,18 @@ public class AsyncSoundDispatcher {
     /** Producer-side enqueue — returns false if engine not ready or the queue rejects the record */
     public boolean enqueue(class_1113 original, SoundEventRecord record) {
         if (!engineReady.get()) return false;
+        // Count and keep the original before offering: the worker may dispatch the record at once
+        pendingCounts.computeIfAbsent(record.category(), k -> new AtomicInteger(0)).incrementAndGet();
+        originalSounds.put(record, original);
         boolean enqueued = queue.offer(record);
         if (enqueued) {
-            pendingCounts.computeIfAbsent(record.category(), k -> new AtomicInteger(0)).incrementAndGet();
-            originalSounds.put(record, original);
             if (ConductorConfig.debugEnabled) {
                 ConductorMod.LOGGER.info("[Conductor/Debug] {}sound:{} queue_depth:{}",
                     String.format("%-12s", "QUEUED"), record.soundId(), queue.size());
             }
         } else {
+            pendingCounts.get(record.category()).decrementAndGet();
+            originalSounds.remove(record);
             if (ConductorConfig.debugEnabled) {
                 ConductorMod.LOGGER.info("[Conductor/Debug] {}sound:{} cat:{} reason:REJECTED",
                     String.format("%-12s", "DROPPED"), record.soundId(), record.category().name());
