@@ -10,6 +10,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
 
 import me.zenrotix.conductor.mixin.accessor.SoundSystemAccessor;
@@ -51,6 +52,9 @@ class ConductorTest {
     @AfterEach
     void quiesce() {
         DISPATCHER.quiesce();
+        // let dispatches the worker began finish on the sound thread, then forget their handles
+        CompletableFuture.runAsync(() -> { }, books().conductor$getTaskQueue()).join();
+        DISPATCHER.getCompletedHandles().clear();
         ConductorConfig.mixinSoundSystemPlayEnabled = ConductorConfig.mixinSoundSystemTickEnabled = true;
         ConductorConfig.debugEnabled = false;
         books().conductor$getSources().clear();
