@@ -59,6 +59,15 @@ public final class FabricLoader {
         return entrypoints;
     }
 
+    /** The mixin configs the mods name, for the launcher (MixinAgent) */
+    public List<String> getMixinConfigs() {
+        List<String> configs = new ArrayList<>();
+        for (JsonObject mod : mods) {
+            if (mod.has("mixins")) mod.getAsJsonArray("mixins").forEach(config -> configs.add(config.getAsString()));
+        }
+        return configs;
+    }
+
     /** config/ under the working directory, created when absent */
     public Path getConfigDir() {
         try {
