@@ -260,6 +260,12 @@ public class AsyncSoundDispatcher {
     private void dispatchRecord(SoundEventRecord record) {
         long startNanos = System.nanoTime();
 
+        class_1113 original = originalSounds.remove(record);
+
+        // Decrement pending count on dispatch, played or dropped (incremented at enqueue)
+        AtomicInteger pending = pendingCounts.get(record.category());
+        if (pending != null) pending.decrementAndGet();
+
         class_1140 ss = soundSystem;
         if (ss == null) return;
 
@@ -295,12 +301,6 @@ public class AsyncSoundDispatcher {
         // Step 3 — Get SoundLoader from SoundSystem
         class_4237 soundLoader = accessor.conductor$getSoundLoader();
         if (soundLoader == null) return;
-
-        class_1113 original = originalSounds.remove(record);
-
-        // Decrement pending count on dispatch (incremented at enqueue)
-        AtomicInteger pending = pendingCounts.get(record.category());
-        if (pending != null) pending.decrementAndGet();
 
         // Load via the vanilla SoundLoader, then create a source manager on the channel and play
         soundLoader.method_19743(sound.method_4766())

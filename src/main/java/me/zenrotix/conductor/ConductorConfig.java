@@ -15,6 +15,9 @@ import net.fabricmc.loader.api.FabricLoader;
 public class ConductorConfig {
     private static final String CONFIG_FILE = "conductor.properties";
 
+    /** Master toggle for the async audio pipeline. */
+    public static boolean enabled = true;
+
     /** Whether the sound system play mixin is enabled. */
     public static boolean mixinSoundSystemPlayEnabled = true;
 
@@ -64,6 +67,7 @@ public class ConductorConfig {
             return;
         }
 
+        enabled = Boolean.parseBoolean(props.getProperty("conductor.enabled", "true"));
         mixinSoundSystemPlayEnabled = Boolean.parseBoolean(
             props.getProperty("conductor.mixin.sound_system_play", "true"));
         mixinSoundSystemTickEnabled = Boolean.parseBoolean(
@@ -79,6 +83,7 @@ public class ConductorConfig {
     public static void save(Path configDir) {
         Path configFile = configDir.resolve(CONFIG_FILE);
         Properties props = new Properties();
+        props.setProperty("conductor.enabled", String.valueOf(enabled));
         props.setProperty("conductor.mixin.sound_system_play", String.valueOf(mixinSoundSystemPlayEnabled));
         props.setProperty("conductor.mixin.sound_system_tick", String.valueOf(mixinSoundSystemTickEnabled));
         try (BufferedWriter writer = Files.newBufferedWriter(configFile)) {

@@ -127,6 +127,10 @@ class ConductorTest {
         assertTrue(out.contains("music.game: STARTED") && out.contains("nothing.here: NOT_STARTED"), out);
         // the vanilla play books its sounds at once; a queued one waits for a tick
         assertEquals(3, books().conductor$getSources().size());
+        // a record whose id the worker cannot resolve is still taken off the pending count
+        DISPATCHER.enqueue(new Tickable(), new SoundEventRecord(class_2960.method_60654("nothing.here"),
+                null, 1, 1, class_3419.field_15256, null, false));
+        await(() -> DISPATCHER.getPendingCount(class_3419.field_15256) == 0);
     }
 
     @Test
@@ -140,7 +144,7 @@ class ConductorTest {
         run("tick");
         class_1113 sound = books().conductor$getSources().keySet().iterator().next();
         assertTrue(books().conductor$getSounds().get(class_3419.field_15245).contains(sound));
-        assertEquals(2, books().conductor$getSoundStartTicks().get(sound), "world time after two ticks");
+        assertEquals(books().conductor$getTicks() - 1, books().conductor$getSoundStartTicks().get(sound), "sound system ticks");
         assertTrue(DISPATCHER.getCompletedHandles().isEmpty());
     }
 
@@ -164,14 +168,18 @@ class ConductorTest {
     @Test
     void reloadCommandRereadsTheConfigFile() throws IOException {
         String saved = Files.readString(CONFIG);
-        Files.writeString(CONFIG, "conductor.mixin.sound_system_play=false\n");
-        try {
-            run("/conductor reload", "join", "play minecraft:block.stone.break block 1 2 3");
-        } finally {
-            Files.writeString(CONFIG, saved);
+        for (String off : List.of("conductor.mixin.sound_system_play=false", "conductor.enabled=false")) {
+            Files.writeString(CONFIG, off + "\n");
+            try {
+                run("/conductor reload", "join", "play minecraft:block.stone.break block 1 2 3");
+            } finally {
+                Files.writeString(CONFIG, saved);
+                ConductorConfig.initialize();
+            }
+            assertFalse(DISPATCHER.isEngineReady(), off);
+            assertEquals(1, books().conductor$getSources().size(), off);
+            books().conductor$getSources().clear();
         }
-        assertFalse(DISPATCHER.isEngineReady());
-        assertEquals(1, books().conductor$getSources().size());
     }
 
     @Test
@@ -186,7 +194,8 @@ class ConductorTest {
         try {
             String out = run("config", "config 1", "config save");
             assertTrue(out.contains("1. Async Sound Play: true") && out.contains("restart required for the changes"), out);
-            assertTrue(Files.readString(CONFIG).contains("conductor.mixin.sound_system_play=false"));
+            String config = Files.readString(CONFIG);
+            assertTrue(config.contains("conductor.mixin.sound_system_play=false") && config.contains("conductor.enabled=true"), config);
         } finally {
             Files.writeString(CONFIG, saved);
         }

@@ -31,7 +31,7 @@ public class SoundSystemPlayMixin {
     @Inject(method = "play(Lnet/minecraft/client/sound/SoundInstance;)Lnet/minecraft/client/sound/SoundSystem$PlayResult;", at = @At("HEAD"), cancellable = true)
     private void conductor$interceptPlay(class_1113 sound,
                                          CallbackInfoReturnable<class_1140.class_11518> cir) {
-        if (!ConductorConfig.mixinSoundSystemPlayEnabled) {
+        if (!ConductorConfig.enabled || !ConductorConfig.mixinSoundSystemPlayEnabled) {
             return; // Passthrough mode: disabled via config
         }
 

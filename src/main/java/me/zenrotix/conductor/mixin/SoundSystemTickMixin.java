@@ -44,8 +44,7 @@ public class SoundSystemTickMixin {
         // Register completed handles with the vanilla sound bookkeeping
         SoundSystemAccessor accessor = (SoundSystemAccessor) this;
         Map<class_1113, class_4235.class_4236> sources = accessor.conductor$getSources();
-        WorldStateSnapshot snapshot = dispatcher.getSnapshotRef();
-        int currentTick = (int) snapshot.gameTick();
+        int currentTick = accessor.conductor$getTicks();
 
         CompletedHandleEntry entry;
         while ((entry = dispatcher.getCompletedHandles().poll()) != null) {
