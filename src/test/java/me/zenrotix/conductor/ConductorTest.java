@@ -55,7 +55,7 @@ class ConductorTest {
         // let dispatches the worker began finish on the sound thread, then forget their handles
         CompletableFuture.runAsync(() -> { }, books().conductor$getTaskQueue()).join();
         DISPATCHER.getCompletedHandles().clear();
-        ConductorConfig.mixinSoundSystemPlayEnabled = ConductorConfig.mixinSoundSystemTickEnabled = true;
+        ConductorConfig.enabled = ConductorConfig.mixinSoundSystemPlayEnabled = ConductorConfig.mixinSoundSystemTickEnabled = true;
         ConductorConfig.debugEnabled = false;
         books().conductor$getSources().clear();
         books().conductor$getSounds().clear();
@@ -174,7 +174,6 @@ class ConductorTest {
                 run("/conductor reload", "join", "play minecraft:block.stone.break block 1 2 3");
             } finally {
                 Files.writeString(CONFIG, saved);
-                ConductorConfig.initialize();
             }
             assertFalse(DISPATCHER.isEngineReady(), off);
             assertEquals(1, books().conductor$getSources().size(), off);
