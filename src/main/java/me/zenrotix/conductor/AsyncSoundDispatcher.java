@@ -36,7 +36,7 @@ import org.lwjgl.openal.AL10;
 public class AsyncSoundDispatcher {
     public static final AsyncSoundDispatcher INSTANCE = new AsyncSoundDispatcher();
 
-    private static final int QUEUE_CAPACITY = 2048;
+    public static final int QUEUE_CAPACITY = 2048;
     public static final int MAX_SOUNDS_PER_CATEGORY = 247;
 
     private final AsyncSoundQueue queue = new AsyncSoundQueue(QUEUE_CAPACITY);

@@ -36,8 +36,8 @@ public class DebugHudMixin {
         if (!dispatcher.isEngineReady()) {
             line = "Conductor | FALLBACK (vanilla audio)";
         } else {
-            line = String.format("Conductor | queue: %d/2048 | latency: %.1fms",
-                    dispatcher.getQueue().size(),
+            line = String.format("Conductor | queue: %d/%d | latency: %.1fms",
+                    dispatcher.getQueue().size(), AsyncSoundDispatcher.QUEUE_CAPACITY,
                     dispatcher.getRollingAverageLatencyMs());
         }
 

@@ -83,7 +83,7 @@ public class SoundSystemPlayMixin {
         // Reject when active plus pending sounds of this category reach the source limit
         int vanillaActive = ((SoundSystemAccessor) this).conductor$getSounds().get(sound.method_4774()).size();
         int pipelinePending = dispatcher.getPendingCount(sound.method_4774());
-        if (vanillaActive + pipelinePending >= 247) {
+        if (vanillaActive + pipelinePending >= AsyncSoundDispatcher.MAX_SOUNDS_PER_CATEGORY) {
             cir.setReturnValue(class_1140.class_11518.field_60956);
             cir.cancel();
             return;
