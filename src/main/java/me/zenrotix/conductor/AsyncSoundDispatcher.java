@@ -269,12 +269,12 @@ public class AsyncSoundDispatcher {
         class_1140 ss = soundSystem;
         if (ss == null) return;
 
-        // Step 1 — Get Channel via Accessor Mixin from cached SoundSystem
+        // Get Channel via Accessor Mixin from cached SoundSystem
         SoundSystemAccessor accessor = (SoundSystemAccessor) ss;
         class_4235 channel = accessor.conductor$getChannel();
         if (channel == null) return;
 
-        // Step 2 — Get SoundManager from SoundSystem
+        // Get SoundManager from SoundSystem
         class_1144 soundManager = accessor.conductor$getSoundManager();
         if (soundManager == null) return;
 
@@ -298,7 +298,7 @@ public class AsyncSoundDispatcher {
             return;
         }
 
-        // Step 3 — Get SoundLoader from SoundSystem
+        // Get SoundLoader from SoundSystem
         class_4237 soundLoader = accessor.conductor$getSoundLoader();
         if (soundLoader == null) return;
 
