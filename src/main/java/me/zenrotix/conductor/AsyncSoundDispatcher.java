@@ -153,7 +153,7 @@ public class AsyncSoundDispatcher {
         snapshotRef.set(snapshot);
     }
 
-    public WorldStateSnapshot getSnapshotRef() {
+    public WorldStateSnapshot getSnapshot() {
         return snapshotRef.get();
     }
 
