@@ -70,7 +70,7 @@ public class ConductorMod implements ClientModInitializer {
                     AsyncSoundDispatcher.INSTANCE.quiesce();
                     LOGGER.info("[Conductor/Pipeline] Queue drained for resource reload");
                     // Quiesce immediately, then wait at the reload barrier
-                    return synchronizer.method_18352(null).thenCompose(v -> CompletableFuture.completedFuture(null));
+                    return synchronizer.method_18352(null);
                 }
             });
 
