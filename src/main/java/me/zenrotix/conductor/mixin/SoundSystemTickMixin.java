@@ -48,7 +48,7 @@ public class SoundSystemTickMixin {
 
         CompletedHandleEntry entry;
         while ((entry = dispatcher.getCompletedHandles().poll()) != null) {
-            sources.put(entry.originalSound(),        entry.sourceManager());
+            sources.put(entry.originalSound(), entry.sourceManager());
             if (entry.originalSound().method_4774() != null) {
                 accessor.conductor$getSounds().put(entry.originalSound().method_4774(), entry.originalSound());
             }
